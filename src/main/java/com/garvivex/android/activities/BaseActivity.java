@@ -288,6 +288,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(BaseActivity.this, MainActivity.class);
                     intent.putExtra("show_ad", true);
+                    intent.putExtra("service", service);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     BaseActivity.this.startActivity(intent);
 

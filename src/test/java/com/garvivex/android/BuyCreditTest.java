@@ -3,6 +3,7 @@ package com.garvivex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class BuyCreditTest extends Harness {
         answers.put("credits.php", "{\"result\":true,\"credits\":["
                 + "{\"id\":\"1\",\"credit\":\"100\",\"product_id\":\"credit_100\",\"title\":\"Starter\",\"bonus\":\"0\"},"
                 + "{\"id\":\"2\",\"credit\":\"500\",\"product_id\":\"credit_500\",\"title\":\"Popular\",\"bonus\":\"50\"}]}");
-        BuyCreditActivity buy = start(BuyCreditActivity.class, OrderTest.fromMain(R.id.btnBuy));
+        BuyCreditActivity buy = start(BuyCreditActivity.class, fromMain(R.id.btnBuy));
         assertTrue(request("credits.php").startsWith("GET http://backend.example/app/api/credits.php?deviceID=device-1 "));
         RecyclerView list = buy.findViewById(R.id.rvCredits);
         await(() -> list.getChildCount() == 2 && buy.products != null);
@@ -42,7 +43,7 @@ public class BuyCreditTest extends Harness {
     @Test
     public void refusedPackListShowsError() throws Exception {
         answers.put("credits.php", "{\"result\":false}");
-        start(BuyCreditActivity.class, new android.content.Intent());
+        start(BuyCreditActivity.class, new Intent());
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("An error occurred.", ShadowToast.getTextOfLatestToast());
     }

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
+import com.garvivex.android.activities.MainActivity;
 import com.garvivex.android.utils.App;
 
 import java.util.List;
@@ -78,6 +80,17 @@ public abstract class Harness {
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen that a button of the main screen opens. */
+    protected static Intent fromMain(int button) {
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(button).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static Intent intent(Class<? extends Activity> screen, int service) {

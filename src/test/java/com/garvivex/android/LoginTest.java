@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garvivex.android.activities.LoginActivity;
 import com.garvivex.android.activities.MainActivity;
+import com.garvivex.android.models.User;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,8 +44,8 @@ public class LoginTest extends Harness {
         assertTrue(request("user.php").matches("POST http://backend.example/app/api/user.php\\?uname=alice .*deviceID=device-1&player_id=.+"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = start(MainActivity.class, next);
-        assertEquals("alice", ((TextView) main.findViewById(R.id.tvUsername)).getText().toString());
-        assertEquals("1.5k followers", ((TextView) main.findViewById(R.id.tvFollowers)).getText().toString());
+        assertEquals("alice", text(main, R.id.tvUsername));
+        assertEquals("1.5k followers", text(main, R.id.tvFollowers));
     }
 
     @Test
@@ -53,8 +54,8 @@ public class LoginTest extends Harness {
         int[][] cases = {{999, 1500}, {2340000, 1000}};
         String[][] expected = {{"999", "1.5k"}, {"2.3M", "1k"}};
         for (int i = 0; i < cases.length; i++) {
-            login.setSession(new com.google.gson.Gson().fromJson(String.format(ALICE, cases[i][0], cases[i][1]),
-                    com.garvivex.android.models.User.class));
+            login.setSession(new Gson().fromJson(String.format(ALICE, cases[i][0], cases[i][1]),
+                    User.class));
             assertEquals(expected[i][0], prefs().getString("follower", null));
             assertEquals(expected[i][1], prefs().getString("posts", null));
         }

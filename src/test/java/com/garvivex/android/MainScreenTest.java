@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.garvivex.android.activities.LoginActivity;
 import com.garvivex.android.activities.MainActivity;
@@ -29,10 +28,6 @@ public class MainScreenTest extends Harness {
             + "\"service_follower_min\":10,\"service_follower_max\":500,\"service_like_min\":20,\"service_like_max\":1000,"
             + "\"service_viewer_min\":50,\"service_viewer_max\":2000,\"service_story_min\":5,\"service_story_max\":300,"
             + "\"video_limit\":3,\"rate_reward\":2,\"news\":\"Hello\",\"news_link\":\"http://news.example/1\"}";
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void mainScreenShowsProfileNewsAndCredit() {

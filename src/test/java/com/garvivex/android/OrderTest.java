@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garvivex.android.activities.MainActivity;
 import com.garvivex.android.activities.PurchaseActivity;
@@ -29,17 +27,6 @@ public class OrderTest extends Harness {
                 .putFloat("price_viewer", 0.1f).putFloat("price_story", 0.3f)
                 .putInt("min_follower", 10).putInt("max_follower", 500).putInt("min_like", 20).putInt("max_like", 1000)
                 .putInt("min_viewer", 50).putInt("max_viewer", 2000).putInt("min_story", 5).putInt("max_story", 300).commit();
-    }
-
-    private static String text(PurchaseActivity purchase, int id) {
-        return ((TextView) purchase.findViewById(id)).getText().toString();
-    }
-
-    /** The screen that a button of the main screen opens. */
-    static Intent fromMain(int button) {
-        MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(button).performClick();
-        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class PostsTest extends Harness {
         login();
         answers.put("starx/api/user.php", "{\"username\":\"alice\",\"edge_owner_to_timeline_media\":{\"count\":3,\"edges\":["
                 + post("P1", false, 999) + "," + post("P2", true, 1500) + "," + post("P3", false, 2340000) + "]}}");
-        PostsActivity posts = start(PostsActivity.class, OrderTest.fromMain(button));
+        PostsActivity posts = start(PostsActivity.class, fromMain(button));
         assertTrue(request("user.php").startsWith("GET http://api.example/starx/api/user.php?uname=alice "));
         RecyclerView list = posts.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() > 0);

@@ -30,7 +30,6 @@ public class SignSeekBar extends SeekBar {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
                     listener.onProgressChanged(SignSeekBar.this, progress, progress, fromUser);
-                    listener.getProgressOnFinally(SignSeekBar.this, progress, progress, fromUser);
                 }
             }
 
@@ -42,6 +41,7 @@ public class SignSeekBar extends SeekBar {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
                     listener.getProgressOnActionUp(SignSeekBar.this, getProgress(), getProgress());
+                    listener.getProgressOnFinally(SignSeekBar.this, getProgress(), getProgress(), true);
                 }
             }
         });

@@ -96,6 +96,7 @@ public class MainScreenTest extends Harness {
         main.findViewById(R.id.btnReward).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("You have reached today's video limit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.progress.isShowing());
         assertFalse(requests.stream().anyMatch(r -> r.contains("credit.php")));
     }
 

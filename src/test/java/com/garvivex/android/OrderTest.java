@@ -102,4 +102,14 @@ public class OrderTest extends Harness {
         assertEquals(100, prefs().getFloat("credit", 0), 0);
         assertNull(shadowOf(purchase).getNextStartedActivity());
     }
+
+    @Test
+    public void orderThatCannotReachServerClosesSpinnerAndShowsError() throws Exception {
+        PurchaseActivity purchase = start(PurchaseActivity.class, intent(PurchaseActivity.class, 1));
+        server.shutdown();
+        purchase.findViewById(R.id.btnPurchase).performClick();
+        await(() -> !purchase.progress.isShowing());
+        assertFalse(purchase.progress.isShowing());
+        assertEquals("An error occurred.", ShadowToast.getTextOfLatestToast());
+    }
 }

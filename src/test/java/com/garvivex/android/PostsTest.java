@@ -60,4 +60,19 @@ public class PostsTest extends Harness {
         assertEquals(1, list.getChildCount());
         assertEquals("1.5k", count(list, 0));
     }
+
+    @Test
+    public void postsReachTheListOnTheMainThread() throws Exception {
+        RecyclerView list = list(R.id.btnLike);
+        requests.clear();
+        ((PostsActivity) list.getContext()).getPosts();
+        // OkHttp names its thread after the host while it runs the answer's callback.
+        for (int i = 0; i < 250 && (requests.isEmpty() || Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("OkHttp http://api.example"))); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
 }

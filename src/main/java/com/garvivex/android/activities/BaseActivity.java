@@ -267,6 +267,13 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
+                BaseActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(BaseActivity.this.getApplicationContext(), getString(R.string.an_error_occurred), Toasty.LENGTH_LONG, true).show();
+                        progress.dismiss();
+                    }
+                });
             }
 
             @Override

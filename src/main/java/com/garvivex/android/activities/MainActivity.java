@@ -234,6 +234,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                     new AdRequest.Builder().addTestDevice("AF55EA1A9BC35AADC0A00635CF542C75").build());
         } else {
             Toasty.error(getApplicationContext(), getString(R.string.daily_limit), Toast.LENGTH_LONG, true).show();
+            progress.dismiss();
         }
 
 
@@ -289,6 +290,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = df.format(new Date());
         Integer count = loadMap().get(formattedDate);
+        if(count == null) count = 0;
         credit("reward", "", "");
         Map<String,Integer> dailyLimit = new HashMap<>();
         dailyLimit.put(formattedDate, (count+1));

@@ -95,23 +95,29 @@ public class PostsActivity extends BaseActivity {
 
                 if (baseResponse != null) {
 
-                    for (int i = 0; i < baseResponse.getEdges().size(); i++) {
-                        if (getIntent().getIntExtra("service", 0) == 3) {
-                            if (baseResponse.getEdges().get(i).node.isIs_video()) {
-                                posts.add(baseResponse.getEdges().get(i));
+                    final BaseResponse result = baseResponse;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < result.getEdges().size(); i++) {
+                                if (getIntent().getIntExtra("service", 0) == 3) {
+                                    if (result.getEdges().get(i).node.isIs_video()) {
+                                        posts.add(result.getEdges().get(i));
 
+                                    }
+                                } else {
+                                    posts.add(result.getEdges().get(i));
+                                }
+
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        homeAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
-                        } else {
-                            posts.add(baseResponse.getEdges().get(i));
                         }
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                homeAdapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    });
 
                 }
             }

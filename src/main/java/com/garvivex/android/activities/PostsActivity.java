@@ -108,14 +108,8 @@ public class PostsActivity extends BaseActivity {
                                 } else {
                                     posts.add(result.getEdges().get(i));
                                 }
-
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        homeAdapter.notifyDataSetChanged();
-                                    }
-                                });
                             }
+                            homeAdapter.notifyDataSetChanged();
                         }
                     });
 

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.garvivex.android.R;
 import com.garvivex.android.utils.App;
+import com.garvivex.android.utils.Constants;
 
 import dmax.dialog.SpotsDialog;
 
@@ -75,14 +76,14 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                     super.onAdLoaded();
 
                     switch (getIntent().getIntExtra("service", 0)) {
-                    case 1:
+                    case Constants.PROFILE:
 
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
 
                         break;
-                    case 4:
+                    case Constants.STORY:
 
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity.this, PostsActivity.class);
-                i.putExtra("service", 2);
+                i.putExtra("service", Constants.LIKE);
                 startActivity(i);
             }
         });
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity.this, PostsActivity.class);
-                i.putExtra("service", 3);
+                i.putExtra("service", Constants.VIEWER);
                 startActivity(i);
             }
         });
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity.this, PurchaseActivity.class);
-                i.putExtra("service", 1);
+                i.putExtra("service", Constants.PROFILE);
                 startActivity(i);
             }
         });
@@ -142,7 +143,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity.this, PurchaseActivity.class);
-                i.putExtra("service", 4);
+                i.putExtra("service", Constants.STORY);
                 startActivity(i);
             }
         });
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             @Override
             public void onClick(View view) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(App.getPreferences().getString("new_link", "")));
                 startActivity(viewIntent);
 

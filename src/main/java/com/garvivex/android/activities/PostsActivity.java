@@ -15,6 +15,7 @@ import com.garvivex.android.adapters.PostAdapter;
 import com.garvivex.android.models.BaseResponse;
 import com.garvivex.android.models.Post;
 import com.garvivex.android.utils.App;
+import com.garvivex.android.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class PostsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             for (int i = 0; i < result.getEdges().size(); i++) {
-                                if (getIntent().getIntExtra("service", 0) == 3) {
+                                if (getIntent().getIntExtra("service", 0) == Constants.VIEWER) {
                                     if (result.getEdges().get(i).node.isIs_video()) {
                                         posts.add(result.getEdges().get(i));
 

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garvivex.android.R;
 import com.garvivex.android.utils.App;
+import com.garvivex.android.utils.Constants;
 import com.zhouyou.view.seekbar.SignSeekBar;
 
 import es.dmoral.toasty.Toasty;
@@ -40,7 +41,7 @@ public class PurchaseActivity extends BaseActivity {
         btnPurchase.setText(getString(R.string.buy_with_x_credits, String.valueOf(0.00)));
 
         switch (getIntent().getIntExtra("service", 0)) {
-            case 1:
+            case Constants.PROFILE:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_follower", 0);
                 signSeekBar.getConfigBuilder()
@@ -62,7 +63,7 @@ public class PurchaseActivity extends BaseActivity {
                 multiplier = App.getPreferences().getFloat("price_follower", 0);
                 url = App.getPreferences().getString("username", "");
                 break;
-            case 2:
+            case Constants.LIKE:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_like", 0);
                 signSeekBar.getConfigBuilder()
@@ -82,7 +83,7 @@ public class PurchaseActivity extends BaseActivity {
                 multiplier = App.getPreferences().getFloat("price_like", 0);
                 url = getIntent().getStringExtra("id");
                 break;
-            case 3:
+            case Constants.VIEWER:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_viewer", 0);
                 signSeekBar.getConfigBuilder()
@@ -103,7 +104,7 @@ public class PurchaseActivity extends BaseActivity {
                 url = getIntent().getStringExtra("id");
                 break;
 
-            case 4:
+            case Constants.STORY:
                 stepSize = 1;
                 adet = App.getPreferences().getInt("min_story", 0);
                 signSeekBar.getConfigBuilder()

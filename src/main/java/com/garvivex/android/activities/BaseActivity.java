@@ -70,12 +70,12 @@ public class BaseActivity extends AppCompatActivity {
         Log.d("deviceID", deviceID);
 
         if(findViewById(R.id.btnCredit) != null) {
-            btnCredit = (Button)findViewById(R.id.btnCredit);
+            btnCredit = findViewById(R.id.btnCredit);
             btnCredit.setText(getString(R.string.x_credit, String.format("%.2f", App.getPreferences().getFloat("credit", 0.00f))));
         }
 
         if(findViewById(R.id.adView) != null) {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             AdRequest adRequest =
                     new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -354,10 +354,9 @@ public class BaseActivity extends AppCompatActivity {
         if (value < 1000) {
             return "" + value;
         }
-        double d = value;
-        int exp = (int) (Math.log(d) / Math.log(1000));
+        int exp = (int) (Math.log(value) / Math.log(1000));
         return String.format("%s%c",
-                new DecimalFormat("0.#").format(d / Math.pow(1000, exp)),
+                new DecimalFormat("0.#").format(value / Math.pow(1000, exp)),
                 "kMBTPE".charAt(exp - 1));
     }
 

@@ -52,7 +52,7 @@ public class BuyCreditActivity extends BaseActivity {
         setContentView(R.layout.activity_buy_credit);
         super.onCreate(savedInstanceState);
 
-        rvCredits = (RecyclerView) findViewById(R.id.rvCredits);
+        rvCredits = findViewById(R.id.rvCredits);
         adapterCredit = new CreditAdapter(this, credits);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
@@ -187,12 +187,10 @@ public class BuyCreditActivity extends BaseActivity {
 
     public void purchase(String id){
 
-        final String productID = id;
-
         mCheckout.whenReady(new Checkout.EmptyListener() {
             @Override
             public void onReady(BillingRequests requests) {
-                requests.purchase( "inapp", productID, null, mCheckout.getPurchaseFlow());
+                requests.purchase( "inapp", id, null, mCheckout.getPurchaseFlow());
             }
         });
 

@@ -225,7 +225,6 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             dailyLimit.put(formattedDate, 0);
             saveMap(dailyLimit);
             Map<String,Integer> map = loadMap();
-            map.get(formattedDate);
             count = map.get(formattedDate);
         }
 
@@ -258,7 +257,6 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             dailyLimit.put(formattedDate, 0);
             saveMap(dailyLimit);
             Map<String,Integer> map = loadMap();
-            map.get(formattedDate);
             count = map.get(formattedDate);
         }
 

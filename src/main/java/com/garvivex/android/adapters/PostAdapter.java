@@ -71,14 +71,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
      * "2.3M".
      */
     private static String coolNumberFormat(int value) {
-        int newValue = value;
-        if (newValue < 1000)
-            return "" + newValue;
+        if (value < 1000)
+            return "" + value;
         // exp is the whole part of the base-1000 logarithm. An int input keeps it at 3 or less, so
         // the suffix index stays inside "kMBTPE".
-        int exp = (int) (Math.log(newValue) / Math.log(1000));
+        int exp = (int) (Math.log(value) / Math.log(1000));
         // exp - 1 maps 1 to 'k', 2 to 'M' and 3 to 'B'.
-        return String.format("%s%c", new DecimalFormat("0.#").format(newValue / Math.pow(1000, exp)), "kMBTPE".charAt(exp - 1));
+        return String.format("%s%c", new DecimalFormat("0.#").format(value / Math.pow(1000, exp)), "kMBTPE".charAt(exp - 1));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class User implements Serializable {
         return edge_followed_by;
     }
 
-    public com.garvivex.android.models.User.edge_owner_to_timeline_media getEdge_owner_to_timeline_media() {
+    public edge_owner_to_timeline_media getEdge_owner_to_timeline_media() {
         return edge_owner_to_timeline_media;
     }
 

@@ -337,13 +337,13 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     @Override
-    public void onNegativeReview(int i) {
+    public void onNegativeReview(int stars) {
 
     }
 
     @Override
-    public void onReview(int i) {
-        Log.d("Rate", ">" + i);
+    public void onReview(int stars) {
+        Log.d("Rate", ">" + stars);
     }
 
 

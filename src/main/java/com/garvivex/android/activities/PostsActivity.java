@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class PostsActivity extends BaseActivity {
     private String TAG = PostsActivity.class.getSimpleName();
-    private PostAdapter homeAdapter;
+    private PostAdapter postAdapter;
     private ArrayList<Post> posts;
     private InterstitialAd mInterstitialAd;
 
@@ -54,11 +54,11 @@ public class PostsActivity extends BaseActivity {
         });
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         posts = new ArrayList<>();
-        homeAdapter = new PostAdapter(PostsActivity.this, posts);
+        postAdapter = new PostAdapter(PostsActivity.this, posts);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(homeAdapter);
+        recyclerView.setAdapter(postAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         getPosts();
     }
@@ -110,7 +110,7 @@ public class PostsActivity extends BaseActivity {
                                     posts.add(result.getEdges().get(i));
                                 }
                             }
-                            homeAdapter.notifyDataSetChanged();
+                            postAdapter.notifyDataSetChanged();
                         }
                     });
 

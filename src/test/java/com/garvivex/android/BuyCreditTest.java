@@ -12,7 +12,7 @@ import com.garvivex.android.activities.BuyCreditActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the credit packs and a purchase, which the absent store answers unpaid. */
+/** The credit packs and a purchase, which the absent store answers unpaid. */
 public class BuyCreditTest extends Harness {
 
     private static String text(RecyclerView list, int position, int id) {

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the start without a user, and the login with its error paths. */
+/** The start without a user, and the login with its error paths. */
 public class LoginTest extends Harness {
 
     static final String ALICE = "{\"id\":\"1001\",\"username\":\"alice\",\"profile_pic_url\":\"\","

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 8 to 11: the main screen, the config refresh and what the main screen offers. */
+/** The main screen, the config refresh and what the main screen offers. */
 public class MainScreenTest extends Harness {
 
     static final String CONFIG = "{\"follower\":0.5,\"viewer\":0.1,\"likes\":0.2,\"story\":0.3,\"credit\":42.5,"

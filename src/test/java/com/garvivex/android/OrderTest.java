@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: PurchaseActivity's setup, price and checks, the order and the interstitial after it. */
+/** PurchaseActivity's setup, price and checks, the order and the interstitial after it. */
 public class OrderTest extends Harness {
 
     @Before

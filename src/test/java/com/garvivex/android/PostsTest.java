@@ -15,7 +15,7 @@ import com.garvivex.android.activities.PurchaseActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the post list for likes and video views, and the tap that orders for a post. */
+/** The post list for likes and video views, and the tap that orders for a post. */
 public class PostsTest extends Harness {
 
     static String post(String shortcode, boolean video, int likes) {

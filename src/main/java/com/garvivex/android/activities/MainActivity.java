@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
     private ImageView ivPhoto;
     private TextView tvUsername, tvPosts, tvFollowers;
     private RewardedVideoAd mRewardedVideoAd;
-    private int VIDEO_LIMIT = App.getPreferences().getInt("video_limit", 1);
+    private int videoLimit = App.getPreferences().getInt("video_limit", 1);
     private InterstitialAd mInterstitialAd;
 
 
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             count = map.get(formattedDate);
         }
 
-        if(count < VIDEO_LIMIT){
+        if(count < videoLimit){
             Log.i("REKLAM", "Ba\u015fl\u0131yor");
             mRewardedVideoAd.loadAd(getString(R.string.ads_rewarded),
                     new AdRequest.Builder().addTestDevice("AF55EA1A9BC35AADC0A00635CF542C75").build());
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             count = map.get(formattedDate);
         }
 
-        if(count < VIDEO_LIMIT){
+        if(count < videoLimit){
             mRewardedVideoAd.show();
         } else {
             Toasty.error(getApplicationContext(), getString(R.string.daily_limit), Toast.LENGTH_LONG, true).show();
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         dailyLimit.put(formattedDate, (count+1));
         saveMap(dailyLimit);
 
-        Toasty.info(getApplicationContext(), getString(R.string.reward_left, (VIDEO_LIMIT-(count+1))), Toast.LENGTH_LONG, true).show();
+        Toasty.info(getApplicationContext(), getString(R.string.reward_left, (videoLimit-(count+1))), Toast.LENGTH_LONG, true).show();
     }
 
     @Override
